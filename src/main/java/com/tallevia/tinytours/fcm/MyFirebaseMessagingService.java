@@ -1,0 +1,100 @@
+package com.tallevia.tinytours.fcm;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.tallevia.tinytours.BuildConfig;
+import com.tallevia.tinytours.SplashScreenActivity;
+import com.tallevia.tinytours.model.LoginResponse;
+import com.tallevia.tinytours.widgets.SettingsPreferences;
+
+import java.util.Map;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private final static String TAG = "MyFirebaseMsgService";
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        LoginResponse details = SettingsPreferences.getUser(this);
+        if (details == null) return;
+        if (remoteMessage.getData().size() > 0) {
+            String versionUpdate = remoteMessage.getData().get("version_update");
+            if (!TextUtils.isEmpty(versionUpdate)) {
+                try {
+                    versionUpdate(versionUpdate);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+        }
+        remoteMessage.getNotification();
+        try {
+
+            if (remoteMessage.getData() != null && remoteMessage.getData().containsKey("source") &&
+                    ("omnikonnect".equalsIgnoreCase((String) remoteMessage.getData().get("source")) ||
+                            "cce".equalsIgnoreCase((String) remoteMessage.getData().get("source")))
+
+            ) {
+                final NotificationResponse response = new NotificationResponse();
+
+                Bundle map = new Bundle();
+                boolean hasSourcekey = false;
+                Map<String, String> bundle = remoteMessage.getData();
+                for (String key : bundle.keySet()) {
+                    if (BuildConfig.DEBUG)
+                        Log.i(key, key + "==>" + bundle.get(key));
+                    if (bundle.get(key) == null) continue;
+                    if ("source".equalsIgnoreCase(key)) {
+                        hasSourcekey =
+                                "omnikonnect".equalsIgnoreCase(bundle.get(key)) ||
+                                        "nammanellai".equalsIgnoreCase(bundle.get(key));
+
+                    }
+                    if ("title".equalsIgnoreCase(key)) {
+                        response.setTitle(bundle.get(key));
+                    } else if ("body".equalsIgnoreCase(key)) {
+                        response.setDesc(bundle.get(key));
+                    } else if ("desc".equalsIgnoreCase(key)) {
+                        response.setDesc(bundle.get(key));
+                    } else {
+                        map.putString(key, bundle.get(key));
+                    }
+                }
+                response.setData(map);
+                if (hasSourcekey) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            OmnikonnectNotification.handleNotification(getApplicationContext(), response);
+                        }
+                    }).start();
+                } else {
+                    Log.e("MyMessage", "hasSourcekey: false");
+                }
+            }
+		}catch (Exception e){
+			try {
+				e.printStackTrace();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+
+			}
+
+		}
+
+    }
+    public void versionUpdate(String ver) {
+
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        SettingsPreferences.setGCMRegID(this,token);
+        SplashScreenActivity.register(this);
+    }
+}
