@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 
 import javax.xml.datatype.XMLGregorianCalendar;
 
-import org.apache.xerces.jaxp.datatype.XMLGregorianCalendarImpl;
 import org.simpleframework.xml.convert.AnnotationStrategy;
 import org.simpleframework.xml.convert.Registry;
 import org.simpleframework.xml.convert.RegistryStrategy;
@@ -56,7 +55,8 @@ public class SimpleXmlUtils {
             // Bound under both the interface and the Xerces class so the converter is found for
             // either type. If binding throws, the registry is returned without these bindings.
             reg.bind(XMLGregorianCalendar.class, XmlCalendarConverter.class);
-            reg.bind(XMLGregorianCalendarImpl.class, XmlCalendarConverter.class);
+            // (Xerces keeps XMLGregorianCalendarImpl package-private, so its class is taken from an instance.)
+            reg.bind(XmlCalendarConverter.getXMLCalendar(0L).getClass(), XmlCalendarConverter.class);
         } catch (Exception e) {
 
         }

@@ -216,6 +216,10 @@ public class OmniKonnectDbHelper extends SQLiteOpenHelper {
 
 
     public void deleteByIds(List<String> newIds) {
+        SQLiteDatabase db = getWritableDatabase();
+        for (String id : newIds) {
+            db.delete(TBL_NAME, Columns.CONTENT_DETAILS_ID + "=?", new String[]{id});
+        }
     }
 
     public void deleteAllRows() {

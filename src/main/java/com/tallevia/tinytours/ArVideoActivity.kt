@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.tallevia.tinytours.api.BaseApp
 import com.tallevia.tinytours.api.RestApi
 import com.tallevia.tinytours.model.HomeDataPref
+import com.tallevia.tinytours.model.HomeJsonResponse
 import com.tallevia.tinytours.widgets.SettingsPreferences
 import com.almetia.ardemo.ArVideoFragment
 import retrofit2.Call
@@ -110,13 +111,13 @@ class ArVideoActivity : AppCompatActivity() {
 
     fun callHome() {
         val apiService = RestApi.getInstance().getService()
-        val response: Call<Any> = apiService.callHomeJson("https://content.example/CMSApp/30042/ARAppContent/ARAppContent.json")
-        response.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val response: Call<List<HomeJsonResponse>> = apiService.callHomeJson("https://content.example/CMSApp/30042/ARAppContent/ARAppContent.json")
+        response.enqueue(object : Callback<List<HomeJsonResponse>> {
+            override fun onResponse(call: Call<List<HomeJsonResponse>>, response: Response<List<HomeJsonResponse>>) {
                 if (response.isSuccessful) {
                     val dataPref = HomeDataPref()
                     dataPref.setData(
-                        response.body() as MutableList<Any?>?
+                        response.body()
                     )
                     SettingsPreferences.saveObject(BaseApp.getInstance(), "home_data", dataPref)
                 }
@@ -125,7 +126,7 @@ class ArVideoActivity : AppCompatActivity() {
                 addFragment()
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<HomeJsonResponse>>, t: Throwable) {
 
             }
         })

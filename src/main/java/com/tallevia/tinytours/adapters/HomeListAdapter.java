@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallevia.tinytours.R;
 import com.tallevia.tinytours.model.HomeListData;
 
+import java.util.Arrays;
+
 public class HomeListAdapter extends BaseRecycleAdapter<HomeListData> {
 
     private final RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
@@ -47,6 +49,14 @@ public class HomeListAdapter extends BaseRecycleAdapter<HomeListData> {
             h.list_text_header.setTextColor(Color.BLACK);
         }
 
+    }
+
+    /**
+     * Keeps the rows whose title is one of the comma-separated categories.
+     */
+    @Override
+    protected boolean hasFilter(HomeListData item, String keyword) {
+        return Arrays.asList(keyword.toLowerCase().split(",")).contains(item.getTitle().toLowerCase());
     }
 
     public void setSelected(int position) {

@@ -1,12 +1,19 @@
 package com.tallevia.tinytours.fcm;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import androidx.core.app.NotificationCompat;
+
 import com.tallevia.tinytours.BuildConfig;
+import com.tallevia.tinytours.R;
 import com.tallevia.tinytours.SplashScreenActivity;
 import com.tallevia.tinytours.model.LoginResponse;
 import com.tallevia.tinytours.widgets.SettingsPreferences;
@@ -88,7 +95,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
     public void versionUpdate(String ver) {
-
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName())
+                .setSmallIcon(R.drawable.app_icon)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("Version " + ver + " is available. Please update the app.")
+                .setAutoCancel(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(getPackageName(),
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        notificationManager.notify((int) (System.currentTimeMillis() / 1000), builder.build());
     }
 
     @Override

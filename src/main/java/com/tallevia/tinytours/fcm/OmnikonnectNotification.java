@@ -67,7 +67,7 @@ public class OmnikonnectNotification {
 
         try {
 
-            final boolean hasDetails = notificationResponse.getData().toString().toLowerCase().equalsIgnoreCase(NEWS_DETAILS.toLowerCase());
+            final boolean hasDetails = NEWS_DETAILS.equalsIgnoreCase(type);
             if (hasDetails) {
                 context.startService(new Intent(context, OmniKonnectService.class));
             }

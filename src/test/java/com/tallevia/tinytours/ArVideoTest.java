@@ -1,0 +1,111 @@
+package com.tallevia.tinytours;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ConfigurationInfo;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.almetia.ardemo.ArVideoFragment;
+import com.google.ar.core.Session;
+import com.tallevia.tinytours.api.RestApi;
+import com.tallevia.tinytours.widgets.SettingsPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+public class ArVideoTest extends TestSupport {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MediaPlayer player;
+
+    @Before
+    public void device() {
+        waitFor(() -> SettingsPreferences.getString(app, "home_data") != null
+                && SettingsPreferences.getString(app, "imgdb") != null);
+        glEs(0x30000);
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+    }
+
+    private void glEs(int version) {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = version;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+    }
+
+    /** Opens the AR screen with the camera on the posters; waits until the video of the url plays. */
+    private ArVideoActivity play(String url, String... posters) {
+        DataSource source = DataSource.toDataSource(app, Uri.parse(url));
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(30_000, 100));
+        Session.setPostersInView(posters);
+        ArVideoActivity activity = Robolectric.buildActivity(ArVideoActivity.class).setup().get();
+        waitFor(() -> player != null && player.isPlaying());
+        assertEquals(source, shadowOf(player).getDataSource());
+        return activity;
+    }
+
+    @Test
+    public void posterInViewPlaysItsSpotsVideoOnWifiAndLogsTheView() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String url = "http://cms.example/videos/7000101_720p.mp4";
+        ArVideoActivity activity = play(url, "101_fort_poster");
+        assertEquals(url, RestApi.getInstance().getCachedVimeoUrl("7000101"));
+        waitFor(() -> stub.records("SaveMobileApp_Usernteractions").stream().anyMatch(r -> "P101".equals(r.get("PosterID"))));
+
+        ArVideoFragment fragment = (ArVideoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals("102", fragment.findHomeJson("102_Any_Name").getId());
+        assertNull(fragment.findHomeJson("1021_poster"));
+        assertNull(fragment.findHomeJson("102poster"));
+    }
+
+    @Test
+    public void onMobileDataThe360pVideoPlaysAndPausesWhileItsPosterIsOutOfView() {
+        String url = "http://cms.example/videos/7000102_360p.mp4";
+        play(url, "102_beach_poster");
+        assertEquals(url, RestApi.getInstance().getCachedVimeoUrl("7000102"));
+
+        Session.setPostersInView();
+        waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.PAUSED);
+        Session.setPostersInView("102_beach_poster");
+        waitFor(player::isPlaying);
+    }
+
+    private void assertDialogClosesTheScreen(String title) {
+        ArVideoActivity activity = Robolectric.buildActivity(ArVideoActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAnImageDatabaseTheArDatabaseErrorDialogShows() {
+        SettingsPreferences.saveString(app, "imgdb", null);
+        assertDialogClosesTheScreen("AR Database Error");
+    }
+
+    @Test
+    public void belowOpenGlEs3TheDeviceIsNotSupported() {
+        glEs(0x20000);
+        assertDialogClosesTheScreen("Device is not supported");
+    }
+}
