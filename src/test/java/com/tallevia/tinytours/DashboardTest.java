@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -135,6 +137,17 @@ public class DashboardTest extends TestSupport {
         assertEquals(ArVideoActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         shadowOf(details).clickMenuItem(android.R.id.home);
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkASnackbarOffersRetry() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View offline = Robolectric.buildActivity(DashboardActivity.class).setup().get().getWindow().getDecorView();
+        ArrayList<View> retry = new ArrayList<>();
+        waitFor(() -> {
+            offline.findViewsWithText(retry, "Retry", View.FIND_VIEWS_WITH_TEXT);
+            return !retry.isEmpty();
+        });
     }
 
     @Test
