@@ -2,7 +2,6 @@ package com.tallevia.tinytours;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -23,6 +22,7 @@ import com.google.ar.core.Session;
 import com.tallevia.tinytours.api.RestApi;
 import com.tallevia.tinytours.widgets.SettingsPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +42,11 @@ public class ArVideoTest extends TestSupport {
                 && SettingsPreferences.getString(app, "imgdb") != null);
         glEs(0x30000);
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+    }
+
+    @After
+    public void cameraOff() {
+        Session.setPostersInView();
     }
 
     private void glEs(int version) {
@@ -94,7 +99,7 @@ public class ArVideoTest extends TestSupport {
         assertEquals(title, ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing);
     }
 
     @Test
