@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.almetia.ardemo.ArVideoFragment;
 import com.google.ar.core.Session;
 import com.tallevia.tinytours.api.RestApi;
+import com.tallevia.tinytours.model.HomeDataPref;
 import com.tallevia.tinytours.widgets.SettingsPreferences;
 
 import org.junit.After;
@@ -91,6 +92,14 @@ public class ArVideoTest extends TestSupport {
         waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.PAUSED);
         Session.setPostersInView("102_beach_poster");
         waitFor(player::isPlaying);
+    }
+
+    @Test
+    public void withoutCachedSpotsTheSpotListIsFetchedBeforeTheArViewOpens() {
+        SettingsPreferences.saveString(app, "home_data", null);
+        ArVideoActivity activity = Robolectric.buildActivity(ArVideoActivity.class).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+        assertEquals(6, SettingsPreferences.getObject(app, "home_data", HomeDataPref.class).getData().size());
     }
 
     private void assertDialogClosesTheScreen(String title) {
