@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -48,6 +49,7 @@ import java.util.List;
 public class StartApp extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -57,6 +59,7 @@ public class StartApp extends TestSupport {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(30_000, 100));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -194,6 +197,9 @@ public class StartApp extends TestSupport {
         decor.draw(canvas);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         System.out.println("Texts: " + texts);
+        for (MediaPlayer player : players) {
+            if (player.isPlaying()) System.out.println("Playing: " + shadowOf(player).getSourceUri());
+        }
         if (dialog() != null) {
             List<String> dialogTexts = new ArrayList<>();
             View dialogDecor = dialog().getWindow().getDecorView();
