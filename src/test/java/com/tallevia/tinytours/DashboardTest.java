@@ -1,7 +1,6 @@
 package com.tallevia.tinytours;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -86,18 +87,23 @@ public class DashboardTest extends TestSupport {
     public void drawerShowsTheUserAndCategoriesAndPickingOneMarksItsRow() {
         shadowOf(dashboard).clickMenuItem(android.R.id.home);
         RecyclerView menu = dashboard.findViewById(R.id.nav_list);
-        waitFor(() -> menu.getChildCount() > 1);
+        DrawerLayout drawer = dashboard.findViewById(R.id.drawer_layout);
+        waitFor(() -> drawerOpen(drawer, menu) && menu.getChildCount() > 1);
         assertEquals("@Asha", ((TextView) menu.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
         int index = titles().indexOf("Temples");
         View item = menu.getChildAt(index + 1);
         assertEquals("TEMPLES", ((TextView) item.findViewById(R.id.textViewName)).getText().toString());
 
         item.performClick();
-        waitFor(() -> rows.findViewHolderForAdapterPosition(index) != null);
-        DrawerLayout drawer = dashboard.findViewById(R.id.drawer_layout);
-        assertFalse(drawer.isDrawerOpen(menu));
+        waitFor(() -> !drawerOpen(drawer, menu) && rows.findViewHolderForAdapterPosition(index) != null);
         TextView header = rows.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.list_text_header);
         assertEquals(Color.RED, header.getCurrentTextColor());
+    }
+
+    /** Drawing runs the drawer's slide, as the screen's frames do. */
+    private boolean drawerOpen(DrawerLayout drawer, View menu) {
+        dashboard.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        return drawer.isDrawerOpen(menu);
     }
 
     private AlertDialog openFilter() {

@@ -189,12 +189,12 @@ public class StartApp extends TestSupport {
 
     private void show() throws Exception {
         Activity activity = top();
-        List<String> texts = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), texts);
         View decor = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
-        decor.draw(canvas);
+        decor.draw(canvas); // drawing runs the scrolls in flight (the drawer's) to their end
+        List<String> texts = new ArrayList<>();
+        texts(decor, texts);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         System.out.println("Texts: " + texts);
         for (MediaPlayer player : players) {
