@@ -92,8 +92,13 @@ public class StartApp extends TestSupport {
 
     /** Runs the app for a while, then opens the screens it started and drops the ones that finished. */
     private void settle() throws Exception {
-        long until = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        for (int frame = 0; frame < 3; frame++) {
+            long until = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > until);
+            // drawing runs the scrolls in flight (the drawer's), as the screen's frames do
+            View decor = top().getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) continue;
@@ -190,11 +195,11 @@ public class StartApp extends TestSupport {
     private void show() throws Exception {
         Activity activity = top();
         View decor = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
-        decor.draw(canvas); // drawing runs the scrolls in flight (the drawer's) to their end
         List<String> texts = new ArrayList<>();
         texts(decor, texts);
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        decor.draw(canvas);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         System.out.println("Texts: " + texts);
         for (MediaPlayer player : players) {
