@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.ConfigurationInfo;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -30,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 public class ArVideoTest extends TestSupport {
@@ -50,12 +44,6 @@ public class ArVideoTest extends TestSupport {
         Session.setPostersInView();
     }
 
-    private void glEs(int version) {
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = version;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
-    }
-
     /** Opens the AR screen with the camera on the posters; waits until the video of the url plays. */
     private ArVideoActivity play(String url, String... posters) {
         DataSource source = DataSource.toDataSource(app, Uri.parse(url));
@@ -69,8 +57,7 @@ public class ArVideoTest extends TestSupport {
 
     @Test
     public void posterInViewPlaysItsSpotsVideoOnWifiAndLogsTheView() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifiOn();
         String url = "http://cms.example/videos/7000101_720p.mp4";
         ArVideoActivity activity = play(url, "101_fort_poster");
         assertEquals(url, RestApi.getInstance().getCachedVimeoUrl("7000101"));

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -100,9 +98,8 @@ public class DashboardTest extends TestSupport {
         assertEquals(Color.RED, header.getCurrentTextColor());
     }
 
-    /** Drawing runs the drawer's slide, as the screen's frames do. */
     private boolean drawerOpen(DrawerLayout drawer, View menu) {
-        dashboard.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        drawFrame(dashboard);
         return drawer.isDrawerOpen(menu);
     }
 

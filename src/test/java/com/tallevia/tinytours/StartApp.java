@@ -3,17 +3,12 @@ package com.tallevia.tinytours;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,11 +47,8 @@ public class StartApp extends TestSupport {
 
     @Test
     public void start() throws Exception {
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x30000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        glEs(0x30000);
+        wifiOn();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(30_000, 100));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
@@ -95,9 +86,7 @@ public class StartApp extends TestSupport {
         for (int frame = 0; frame < 3; frame++) {
             long until = System.currentTimeMillis() + 500;
             waitFor(() -> System.currentTimeMillis() > until);
-            // drawing runs the scrolls in flight (the drawer's), as the screen's frames do
-            View decor = top().getWindow().getDecorView();
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            drawFrame(top());
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -197,9 +186,8 @@ public class StartApp extends TestSupport {
         View decor = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         texts(decor, texts);
-        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap screen = drawFrame(activity);
         Canvas canvas = new Canvas(screen);
-        decor.draw(canvas);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         System.out.println("Texts: " + texts);
         for (MediaPlayer player : players) {
