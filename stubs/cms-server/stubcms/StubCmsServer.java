@@ -1,6 +1,7 @@
 /*
  * Stand-in for the CMS server (spot list, image database, code sign-in, device registration,
- * view log, CMS content and news XML) and for Vimeo's player-config service, for runs and tests
+ * view log, CMS content and news XML), for Vimeo's player-config service and for YouTube's video
+ * thumbnails (img.youtube.com/vi/<video id>/0.jpg, from data/youtube/<video id>.jpg), for runs and tests
  * on this machine. It works as an HTTP proxy: clients reach it through the JVM's proxy settings,
  * sending absolute-URI requests for http and CONNECT + TLS for https (a certificate made at start
  * with keytool, trusted through javax.net.ssl.trustStore). Routes go by path; the host is ignored.
@@ -47,6 +48,7 @@ public class StubCmsServer {
     private static final String PASSWORD = "stubcms";
     private static final Pattern VIDEO_CONFIG = Pattern.compile("/video/(\\d+)/config");
     private static final Pattern DATA_FILE = Pattern.compile("/(videos|images)/(\\w[\\w.-]*)");
+    private static final Pattern YOUTUBE_THUMBNAIL = Pattern.compile("/vi/([\\w-]+)/0\\.jpg");
     private static final Pattern CMS_XML = Pattern.compile("/CMSService/(GetContentSync|GetAllNews)");
     private static final Reply NOT_FOUND = new Reply(404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
     private static StubCmsServer shared;
@@ -75,7 +77,8 @@ public class StubCmsServer {
         certFile = dir.resolve("server.crt");
         trustStore = dir.resolve("trust.p12");
         keytool("-genkeypair", "-alias", "stubcms", "-keyalg", "RSA", "-keysize", "2048", "-validity", "7",
-                "-dname", "CN=cms.example", "-ext", "SAN=dns:content.example,dns:player.vimeo.com,dns:cms.example",
+                "-dname", "CN=cms.example",
+                "-ext", "SAN=dns:content.example,dns:player.vimeo.com,dns:cms.example,dns:img.youtube.com",
                 "-keystore", keyStore.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD);
         keytool("-exportcert", "-rfc", "-alias", "stubcms", "-file", certFile.toString(),
                 "-keystore", keyStore.toString(), "-storepass", PASSWORD);
@@ -225,6 +228,7 @@ public class StubCmsServer {
         if (path.equals("/CMSApp/" + APP_ID + "/ARAppContent/tinytours.imgdb")) return file(data.resolve("tinytours.imgdb"));
         if ((m = VIDEO_CONFIG.matcher(path)).matches()) return vimeoConfig(m.group(1));
         if ((m = DATA_FILE.matcher(path)).matches()) return file(data.resolve(m.group(1)).resolve(m.group(2)));
+        if ((m = YOUTUBE_THUMBNAIL.matcher(path)).matches()) return file(data.resolve("youtube").resolve(m.group(1) + ".jpg"));
         if ((m = CMS_XML.matcher(path)).matches() && APP_ID.equals(form(query).get("AppID"))) {
             return file(data.resolve(m.group(1).equals("GetAllNews") ? "news.xml" : "content.xml"));
         }
@@ -296,6 +300,7 @@ public class StubCmsServer {
                 : n.endsWith(".xml") ? "text/xml; charset=utf-8"
                 : n.endsWith(".mp4") ? "video/mp4"
                 : n.endsWith(".png") ? "image/png"
+                : n.endsWith(".jpg") ? "image/jpeg"
                 : "application/octet-stream";
         return new Reply(200, type, Files.readAllBytes(p));
     }

@@ -1,6 +1,7 @@
 package com.tallevia.tinytours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class PushTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,7 +44,7 @@ public class PushTest extends TestSupport {
     }
 
     @Test
-    public void cmsNewsMessagePostsItsNotificationOpeningDashboardAndStartsTheSync() {
+    public void cmsNewsMessageOpensDashboardAndStartsTheSyncAndYoutubeMessageShowsItsThumbnail() {
         signIn();
         service.onMessageReceived(message("source", "omnikonnect", "title", "Lantern walk", "body", "Tonight at the fort", "type", "NEWS_DETAILS"));
         waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
@@ -53,6 +55,13 @@ public class PushTest extends TestSupport {
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(OmniKonnectService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        service.onMessageReceived(message("source", "omnikonnect", "title", "Boat race film", "body", "Watch it",
+                "type", "youtube", "video_url", "https://youtu.be/AbCdEfGhIjK"));
+        Predicate<Notification> film = n -> "Boat race film".equals(n.extras.getString(Notification.EXTRA_TITLE));
+        waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(film));
+        Notification youtube = shadowOf(notifications).getAllNotifications().stream().filter(film).findFirst().get();
+        assertNotNull(youtube.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 
     @Test
