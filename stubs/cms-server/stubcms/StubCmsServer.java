@@ -129,7 +129,7 @@ public class StubCmsServer {
         return lastCodes.get(mobile);
     }
 
-    /** Recorded form posts of "RegisterDevice", "SaveMobileApp_Usernteractions" or "refused", oldest first. */
+    /** Recorded form posts of "RegisterDevice", "SaveMobileApp_Usernteractions", "refused" or "cleartext" (plain http) paths, oldest first. */
     public List<Map<String, String>> records(String kind) {
         return new ArrayList<>(records.getOrDefault(kind, List.of()));
     }
@@ -197,10 +197,10 @@ public class StubCmsServer {
                 }
                 byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
                 URI uri = URI.create(parts[1]);
+                if (uri.getScheme() != null) records.computeIfAbsent("cleartext", k -> new CopyOnWriteArrayList<>()).add(Map.of("path", uri.getPath()));
                 Reply r = route(parts[0], uri.getPath(), uri.getRawQuery(), new String(body, StandardCharsets.UTF_8));
                 String reason = switch (r.status) {
                     case 200 -> "OK";
-                    case 401 -> "Unauthorized";
                     case 404 -> "Not Found";
                     default -> "Internal Server Error";
                 };
@@ -269,7 +269,7 @@ public class StubCmsServer {
         Long id = accounts.get(mobile);
         String pending = pendingCodes.get(mobile);
         if (id == null || pending == null || !id.toString().equals(accountId) || !pending.equals(code)) {
-            return json(401, "{\"ResponceCode\":0,\"ResponceMessage\":\"Invalid OTP\"}");
+            return json(200, "{\"ResponceCode\":0,\"ResponceMessage\":\"Invalid OTP\"}");
         }
         pendingCodes.remove(mobile);
         return json(200, "{\"ResponceCode\":1,\"ResponceMessage\":\"Verified\",\"UserAccountID\":" + id

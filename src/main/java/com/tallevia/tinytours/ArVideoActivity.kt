@@ -127,7 +127,7 @@ class ArVideoActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<List<HomeJsonResponse>>, t: Throwable) {
-
+                addFragment()
             }
         })
     }
@@ -137,7 +137,7 @@ class ArVideoActivity : AppCompatActivity() {
      * The lambda must return the transaction it was given so that commit runs on it.
      */
     private inline fun FragmentManager.inTransaction(func: FragmentTransaction.() -> FragmentTransaction) {
-        beginTransaction().func().commit()
+        beginTransaction().func().commitAllowingStateLoss()
     }
 
     companion object {

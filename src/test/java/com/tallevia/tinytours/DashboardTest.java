@@ -79,6 +79,7 @@ public class DashboardTest extends TestSupport {
             assertEquals(expected.get(row.getTitle()), ids);
         }
         assertEquals(titles().get(0), ((TextView) rows.getChildAt(0).findViewById(R.id.list_text_header)).getText());
+        assertTrue(stub.records("cleartext").stream().noneMatch(r -> r.get("path").endsWith("ARAppContent.json")));
     }
 
     @Test

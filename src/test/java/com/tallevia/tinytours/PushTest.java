@@ -46,7 +46,7 @@ public class PushTest extends TestSupport {
     @Test
     public void cmsNewsMessageOpensDashboardAndStartsTheSyncAndYoutubeMessageShowsItsThumbnail() {
         signIn();
-        service.onMessageReceived(message("source", "omnikonnect", "title", "Lantern walk", "body", "Tonight at the fort", "type", "NEWS_DETAILS"));
+        service.onMessageReceived(message("source", "cce", "title", "Lantern walk", "body", "Tonight at the fort", "type", "NEWS_DETAILS"));
         waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
 
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
@@ -62,6 +62,7 @@ public class PushTest extends TestSupport {
         waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(film));
         Notification youtube = shadowOf(notifications).getAllNotifications().stream().filter(film).findFirst().get();
         assertNotNull(youtube.extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertEquals("AbCdEfGhIjK", shadowOf(youtube.contentIntent).getSavedIntent().getStringExtra("videoId"));
     }
 
     @Test

@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
 
                 boolean isFailed = true;
 
-                if (response.body() != null) {
+                if (response.body() != null && response.body().getResponseCode() > 0l) {
                     LoginResponse loginResponse = response.body();
                     isFailed = false;
                     Helper.showShortToast(LoginActivity.this, "Welcome!");

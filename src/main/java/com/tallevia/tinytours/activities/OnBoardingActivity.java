@@ -28,7 +28,7 @@ public class OnBoardingActivity extends BaseActivity {
             public void run() {
                 getSupportFragmentManager().beginTransaction()
                         .replace(android.R.id.content, new OnBoardFragment2())
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }, 200);
 
@@ -41,7 +41,7 @@ public class OnBoardingActivity extends BaseActivity {
             public void run() {
                 getSupportFragmentManager().beginTransaction()
                         .replace(android.R.id.content, new OnBoardFragment3())
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }, 200);
 

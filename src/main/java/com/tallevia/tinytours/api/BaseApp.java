@@ -61,7 +61,7 @@ public class BaseApp extends MultiDexApplication {
     }
 
     void callHome() {
-        Call<List<HomeJsonResponse>> call = RestApi.getInstance().getService().callHomeJson("http://cms.example/CMSApp/30042/ARAppContent/ARAppContent.json");
+        Call<List<HomeJsonResponse>> call = RestApi.getInstance().getService().callHomeJson("https://cms.example/CMSApp/30042/ARAppContent/ARAppContent.json");
         call.enqueue(new Callback<List<HomeJsonResponse>>() {
             @Override
             public void onResponse(Call<List<HomeJsonResponse>> call, Response<List<HomeJsonResponse>> response) {

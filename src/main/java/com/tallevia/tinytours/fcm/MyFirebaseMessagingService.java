@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if ("source".equalsIgnoreCase(key)) {
                         hasSourcekey =
                                 "omnikonnect".equalsIgnoreCase(bundle.get(key)) ||
-                                        "nammanellai".equalsIgnoreCase(bundle.get(key));
+                                        "cce".equalsIgnoreCase(bundle.get(key));
 
                     }
                     if ("title".equalsIgnoreCase(key)) {

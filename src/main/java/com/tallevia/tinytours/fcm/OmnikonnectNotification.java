@@ -98,7 +98,7 @@ public class OmnikonnectNotification {
                 e.printStackTrace();
             }
         }
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getPackageName())
                 .setSmallIcon(getNotificationIcon())

@@ -211,7 +211,7 @@ public class DashboardFragment extends Fragment {
         }
 
         rv_poi.setLoading(true);
-        Call<List<HomeJsonResponse>> call = RestApi.getInstance().getService().callHomeJson("http://cms.example/CMSApp/30042/ARAppContent/ARAppContent.json");
+        Call<List<HomeJsonResponse>> call = RestApi.getInstance().getService().callHomeJson("https://cms.example/CMSApp/30042/ARAppContent/ARAppContent.json");
 
         call.enqueue(new Callback<List<HomeJsonResponse>>() {
             @Override
@@ -248,11 +248,11 @@ public class DashboardFragment extends Fragment {
                     }
                     Collections.sort(homeData, (o1, o2) -> o1.getTitle().compareTo(o2.getTitle()));
                     adapter.addItems(homeData);
-                }
 
-                HomeDataPref pref = new HomeDataPref();
-                pref.setData(response.body());
-                SettingsPreferences.saveObject(getActivity(), "home_data", pref);
+                    HomeDataPref pref = new HomeDataPref();
+                    pref.setData(response.body());
+                    SettingsPreferences.saveObject(getActivity(), "home_data", pref);
+                }
 
             }
 
@@ -293,27 +293,29 @@ public class DashboardFragment extends Fragment {
     }
 
     public void write(String path, Bitmap bmpp) {
-        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
                 try {
                     if (new File(path).exists()) {
                         BaseApp.getInstance().putImages(path);
-                        return null;
+                        return true;
                     }
-                    FileOutputStream os = new FileOutputStream(new File(path));
-                    bmpp.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                    os.close();
+                    try (FileOutputStream os = new FileOutputStream(new File(path))) {
+                        if (!bmpp.compress(Bitmap.CompressFormat.JPEG, 100, os)) return false;
+                    }
                     BaseApp.getInstance().putImages(path);
                 } catch (Exception error) {
                     error.printStackTrace();
+                    return false;
                 }
-                return null;
+                return true;
             }
 
             @Override
-            protected void onPostExecute(Void o) {
-                super.onPostExecute(o);
+            protected void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
+                if (!saved) return;
                 Log.e("Downloaded", path);
                 adapter.notifyDataSetChanged();
             }
