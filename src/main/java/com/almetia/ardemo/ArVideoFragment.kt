@@ -110,9 +110,9 @@ open class ArVideoFragment : ArFragment() {
             try {
                 val path = SettingsPreferences.getString(activity, "imgdb")
                 if (path != null && File(path).exists()) {
-                    val augmentedImageDatabase = AugmentedImageDatabase.deserialize(
-                        session, FileInputStream(File(path))
-                    )
+                    val augmentedImageDatabase = FileInputStream(File(path)).use {
+                        AugmentedImageDatabase.deserialize(session, it)
+                    }
                     config.augmentedImageDatabase = augmentedImageDatabase
                     Log.e("ARVIDEO", "AR DB FOUND.")
                     return true
@@ -247,12 +247,13 @@ open class ArVideoFragment : ArFragment() {
     }
 
     /**
-     * Starts the player only after it has been prepared at least once.
+     * Starts the player and shows the model only once the current video has been prepared.
      */
     private fun resumeArVideo() {
-        if (isInitialized)
+        if (isInitialized) {
             mediaPlayer.start()
-        videoAnchorNode.renderable = videoRenderable
+            videoAnchorNode.renderable = videoRenderable
+        }
     }
 
     /**
@@ -299,12 +300,15 @@ open class ArVideoFragment : ArFragment() {
         activity?.findViewById<TextView>(R.id.txt_status)!!.text =
             "Please wait..fetching video details"
 
-        // Stops the current video before its details are fetched or it is replaced.
+        // Stops the current video before its details are fetched or it is replaced; the next one
+        // is not started until it has been prepared.
         mediaPlayer.stop()
         mediaPlayer.reset()
+        isInitialized = false
 
         // Uses a URL cached by an earlier successful fetch, so no network call is needed.
         if (RestApi.getInstance().getCachedVimeoUrl(homeDataResponse.vimeoID) != null) {
+            call?.cancel()
             playbackArVideo(
                 augmentedImage,
                 homeDataResponse,
@@ -368,6 +372,7 @@ open class ArVideoFragment : ArFragment() {
                                     try {
                                         playbackArVideo(augmentedImage, homeDataResponse, url)
                                     } catch (e: Exception) {
+                                        Log.e("ArVideoFragment", "Could not play video [$url]", e)
                                     }
                                     break
                                 } else if (quality == "720p" && BaseApp.getConnectionStatus(
@@ -386,6 +391,7 @@ open class ArVideoFragment : ArFragment() {
                                     try {
                                         playbackArVideo(augmentedImage, homeDataResponse, url)
                                     } catch (e: Exception) {
+                                        Log.e("ArVideoFragment", "Could not play video [$url]", e)
                                     }
                                     break
                                 } else if (BaseApp.getConnectionStatus(BaseApp.getInstance()) == 3) {
@@ -406,8 +412,10 @@ open class ArVideoFragment : ArFragment() {
                     }
                 }
 
-                // Clears the loading flag so a later frame can request the same video again.
+                // Clears the loading flag so a later frame can request the same video again; a
+                // request that a newer one replaced leaves the newer one's state alone.
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                    if (call !== this@ArVideoFragment.call) return
                     try {
                         isVideoLoading = false
                         activity?.findViewById<ProgressBar>(R.id.progress)!!.visibility = View.GONE
@@ -532,6 +540,7 @@ open class ArVideoFragment : ArFragment() {
 
     override fun onPause() {
         super.onPause()
+        call?.cancel()
         dismissArVideo()
     }
 

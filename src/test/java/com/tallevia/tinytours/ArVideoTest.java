@@ -1,6 +1,7 @@
 package com.tallevia.tinytours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,9 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 public class ArVideoTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,10 +50,16 @@ public class ArVideoTest extends TestSupport {
         Session.setPostersInView();
     }
 
-    /** Opens the AR screen with the camera on the posters; waits until the video of the url plays. */
-    private ArVideoActivity play(String url, String... posters) {
+    /** The video at url, which takes 100 ms to prepare. */
+    private DataSource video(String url) {
         DataSource source = DataSource.toDataSource(app, Uri.parse(url));
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(30_000, 100));
+        return source;
+    }
+
+    /** Opens the AR screen with the camera on the posters; waits until the video of the url plays. */
+    private ArVideoActivity play(String url, String... posters) {
+        DataSource source = video(url);
         Session.setPostersInView(posters);
         ArVideoActivity activity = Robolectric.buildActivity(ArVideoActivity.class).setup().get();
         waitFor(() -> player != null && player.isPlaying());
@@ -79,6 +91,30 @@ public class ArVideoTest extends TestSupport {
         waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.PAUSED);
         Session.setPostersInView("102_beach_poster");
         waitFor(player::isPlaying);
+    }
+
+    @Test
+    public void aSecondPosterPlaysItsOwnVideoOnceItIsPrepared() {
+        play("http://cms.example/videos/7000101_360p.mp4", "101_fort_poster");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        DataSource second = video("http://cms.example/videos/7000103_360p.mp4");
+        Session.setPostersInView("103_lighthouse_poster");
+        waitFor(() -> second.equals(shadowOf(player).getDataSource()) && player.isPlaying());
+    }
+
+    @Test
+    public void pausingWhileTheVideoDetailsLoadPlaysNothingUntilResumed() {
+        DataSource source = video("http://cms.example/videos/7000104_360p.mp4");
+        ActivityController<ArVideoActivity> screen = Robolectric.buildActivity(ArVideoActivity.class).setup();
+        Session.setPostersInView("104_shrine_poster");
+        new Handler(Looper.getMainLooper()).postDelayed(screen::pause, 33); // right after the frame that asks for the details
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(player.isPlaying());
+
+        screen.resume();
+        waitFor(() -> source.equals(shadowOf(player).getDataSource()) && player.isPlaying());
     }
 
     @Test
