@@ -90,6 +90,7 @@ public class SimpleXmlUtils {
             // null result.
             return PERSISTER.read(type, source);
         } catch (final Exception e) {
+            e.printStackTrace();
         }
 
         return null;

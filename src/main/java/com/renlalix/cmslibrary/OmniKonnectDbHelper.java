@@ -95,7 +95,7 @@ public class OmniKonnectDbHelper extends SQLiteOpenHelper {
         String CREATE_TABLE = "CREATE TABLE if not exists " + tablename + " (" + primarycolumn + " INTEGER PRIMARY KEY," ;
 
         CREATE_TABLE += TextUtils.join(" TEXT,", restcolumns) + ")";
-        Log.i("OmnikonnectDbHelper", "createTableStringByID: " + CREATE_CONTENT_DETAILS);
+        Log.i("OmnikonnectDbHelper", "createTableStringByID: " + CREATE_TABLE);
 
         return CREATE_TABLE;
     }
