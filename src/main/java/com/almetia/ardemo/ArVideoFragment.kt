@@ -72,11 +72,8 @@ open class ArVideoFragment : ArFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mediaPlayer = MediaPlayer()
-        var map = SettingsPreferences.getObject(context, "home_data", HomeDataPref::class.java)
+        val map = SettingsPreferences.getObject(context, "home_data", HomeDataPref::class.java)
         if (map != null) {
-            var videoIds = ArrayList<String>()
-            val images = ArrayList<String>()
-            val pdfs = ArrayList<String>()
             for (i in map.data) {
                 idsMap[i.id] = i
             }
@@ -129,10 +126,10 @@ open class ArVideoFragment : ArFragment() {
                 }
                 return true
             } catch (e: IOException) {
-                Log.e("ArVideoFragment", "IO exception loading augmented image bitmap.", e)
+                Log.e(TAG, "IO exception loading augmented image bitmap.", e)
                 return false
             } catch (e: IllegalArgumentException) {
-                Log.e("ArVideoFragment", "Could not add bitmap to augmented image database", e)
+                Log.e(TAG, "Could not add bitmap to augmented image database", e)
                 return false
             }
         }
@@ -171,7 +168,7 @@ open class ArVideoFragment : ArFragment() {
                     modelRenderable.material.setExternalTexture("videoTexture", externalTexture)
                 }.exceptionally { throwable: Throwable? ->
                     Log.e(
-                        "ArVideoFragment",
+                        TAG,
                         "Could not create ModelRenderable", throwable
                     )
                     null
@@ -229,7 +226,7 @@ open class ArVideoFragment : ArFragment() {
                 loadUrl(it)
 
             } catch (e: Exception) {
-                Log.e("ArVideoFragment", "Could not play video [${it.name}]", e)
+                Log.e(TAG, "Could not play video [${it.name}]", e)
             }
         }
     }
@@ -269,7 +266,7 @@ open class ArVideoFragment : ArFragment() {
 
     var isVideoLoading = false
     var isInitialized = false
-    var imageName = ""
+    var loadingVimeoId = ""
 
 
     /**
@@ -289,11 +286,10 @@ open class ArVideoFragment : ArFragment() {
     @Throws(IOException::class)
     fun loadUrl(augmentedImage: AugmentedImage) {
         // Images with no entry in idsMap are ignored.
-        var homeDataResponse: HomeJsonResponse = (findHomeJson(augmentedImage.name)
-            ?: return)
+        val homeDataResponse = findHomeJson(augmentedImage.name) ?: return
         // Drops repeated requests for the same video while its details are still being fetched.
         // onUpdate calls this on every frame until playback starts.
-        if (isVideoLoading && homeDataResponse.vimeoID == imageName) {
+        if (isVideoLoading && homeDataResponse.vimeoID == loadingVimeoId) {
             return
         }
         activity?.findViewById<TextView>(R.id.txt_status)!!.visibility = View.VISIBLE
@@ -320,7 +316,7 @@ open class ArVideoFragment : ArFragment() {
             call?.cancel()
             isVideoLoading = true
             // Stores the vimeoID of the request in flight, which the check above compares against.
-            imageName = homeDataResponse.vimeoID
+            loadingVimeoId = homeDataResponse.vimeoID
             // Progress
             activity?.findViewById<ProgressBar>(R.id.progress)!!.visibility = View.VISIBLE
             call =
@@ -346,8 +342,7 @@ open class ArVideoFragment : ArFragment() {
                                 videoData.getJSONObject("request")
                                     .getJSONObject("files")
                                     .getJSONArray("progressive")
-                            val anInt = jaVideoData.length()
-                            for (i in 0 until anInt) {
+                            for (i in 0 until jaVideoData.length()) {
                                 val joVideoData = jaVideoData.getJSONObject(i)
                                 val width = joVideoData.optInt("width")
                                 val height = joVideoData.optInt("height")
@@ -362,7 +357,7 @@ open class ArVideoFragment : ArFragment() {
                                 ) {
                                     Log.i(
                                         "VideoQuality",
-                                        "" + quality
+                                        quality
                                     )
                                     RestApi.getInstance()
                                         .addUrls(
@@ -372,7 +367,7 @@ open class ArVideoFragment : ArFragment() {
                                     try {
                                         playbackArVideo(augmentedImage, homeDataResponse, url)
                                     } catch (e: Exception) {
-                                        Log.e("ArVideoFragment", "Could not play video [$url]", e)
+                                        Log.e(TAG, "Could not play video [$url]", e)
                                     }
                                     break
                                 } else if (quality == "720p" && BaseApp.getConnectionStatus(
@@ -381,7 +376,7 @@ open class ArVideoFragment : ArFragment() {
                                 ) {
                                     Log.i(
                                         "VideoQuality",
-                                        "" + quality
+                                        quality
                                     )
                                     RestApi.getInstance()
                                         .addUrls(
@@ -391,7 +386,7 @@ open class ArVideoFragment : ArFragment() {
                                     try {
                                         playbackArVideo(augmentedImage, homeDataResponse, url)
                                     } catch (e: Exception) {
-                                        Log.e("ArVideoFragment", "Could not play video [$url]", e)
+                                        Log.e(TAG, "Could not play video [$url]", e)
                                     }
                                     break
                                 } else if (BaseApp.getConnectionStatus(BaseApp.getInstance()) == 3) {
@@ -436,7 +431,7 @@ open class ArVideoFragment : ArFragment() {
         homeDataResponse: HomeJsonResponse,
         url: String
     ) {
-        Log.d("ArVideoFragment", "playbackVideo = " + url)
+        Log.d(TAG, "playbackVideo = " + url)
         activity?.findViewById<TextView>(R.id.txt_status)!!.text = "Buffering.."
 
         // A MediaPlayer must be in the Idle state before setDataSource. Resetting also drops any

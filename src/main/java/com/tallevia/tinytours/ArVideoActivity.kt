@@ -43,15 +43,15 @@ class ArVideoActivity : AppCompatActivity() {
 
         // Sways the hand icon between -20° and 20° around its bottom-centre pivot, 2 s per sweep,
         // reversing forever.
-        val animation2 = RotateAnimation(
+        val animation = RotateAnimation(
             -20f, 20f,
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 1.0f)
-        animation2.duration = 2000
-        animation2.repeatCount = -1
-        animation2.repeatMode = Animation.REVERSE
-        animation2.interpolator = LinearInterpolator()
-        iv_hand_scan.startAnimation(animation2)
+        animation.duration = 2000
+        animation.repeatCount = Animation.INFINITE
+        animation.repeatMode = Animation.REVERSE
+        animation.interpolator = LinearInterpolator()
+        iv_hand_scan.startAnimation(animation)
 
         // Without a stored image database the AR screen cannot start; the return skips the GL
         // check and the fetch, and OK closes the activity.
@@ -94,12 +94,9 @@ class ArVideoActivity : AppCompatActivity() {
     fun addFragment() {
         try {
             val fragment = ArVideoFragment()
-            val bundle1 = intent.extras
             // The fragment receives this activity's intent extras as its arguments, which may be
             // null.
-            fragment.setArguments(
-                bundle1
-            )
+            fragment.arguments = intent.extras
             supportFragmentManager.inTransaction {
                 replace(R.id.fragmentContainer, fragment)
             }
@@ -110,9 +107,8 @@ class ArVideoActivity : AppCompatActivity() {
 
 
     fun callHome() {
-        val apiService = RestApi.getInstance().getService()
-        val response: Call<List<HomeJsonResponse>> = apiService.callHomeJson("https://content.example/CMSApp/30042/ARAppContent/ARAppContent.json")
-        response.enqueue(object : Callback<List<HomeJsonResponse>> {
+        val call = RestApi.getInstance().getService().callHomeJson("https://content.example/CMSApp/30042/ARAppContent/ARAppContent.json")
+        call.enqueue(object : Callback<List<HomeJsonResponse>> {
             override fun onResponse(call: Call<List<HomeJsonResponse>>, response: Response<List<HomeJsonResponse>>) {
                 if (response.isSuccessful) {
                     val dataPref = HomeDataPref()
