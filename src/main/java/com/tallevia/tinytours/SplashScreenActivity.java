@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.renlalix.cmslibrary.OmniKonnectService;
 import com.tallevia.tinytours.activities.LoginActivity;
 import com.tallevia.tinytours.activities.OnBoardingActivity;
 import com.tallevia.tinytours.api.RestApi;
@@ -46,7 +47,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         LoginResponse user = SettingsPreferences.getUser(context);
         String userAccountId = user == null ? "" : String.valueOf(user.getUserAccountID());
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        RestApi.getInstance().getService().RegisterDevice(token, userAccountId, deviceId, "30042")
+        RestApi.getInstance().getService().RegisterDevice(token, userAccountId, deviceId, OmniKonnectService.APP_ID)
                 .enqueue(new Callback<CommonResponse>() {
                     @Override
                     public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {

@@ -25,7 +25,7 @@ public class DetailsActivity extends BaseActivity {
     HomeJsonResponse response;
 
     ImageView bannerView;
-    TextView txt_poi_name, txt_poi_location, txt_poi_tags;
+    TextView txt_poi_name, txt_poi_location, txt_poi_desc;
     View iv_ar;
 
     @Override
@@ -40,7 +40,7 @@ public class DetailsActivity extends BaseActivity {
 
         txt_poi_name = findViewById(R.id.txt_poi_name);
         txt_poi_location = findViewById(R.id.txt_poi_location);
-        txt_poi_tags = findViewById(R.id.txt_poi_desc);
+        txt_poi_desc = findViewById(R.id.txt_poi_desc);
         iv_ar = findViewById(R.id.iv_ar);
         txt_poi_name.setSelected(true);
 
@@ -64,7 +64,7 @@ public class DetailsActivity extends BaseActivity {
 
         txt_poi_name.setText(response.getTitle());
         txt_poi_location.setText(response.getLocationName());
-        txt_poi_tags.setText(response.getDescription());
+        txt_poi_desc.setText(response.getDescription());
 
         iv_ar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,6 @@ public class DetailsActivity extends BaseActivity {
 
 
     private void goToAr(Context context) {
-        HomeJsonResponse response = getIntent().getParcelableExtra("data");
         String imgdb = SettingsPreferences.getString(context, "imgdb");
         if (imgdb == null) {
 
@@ -85,8 +84,7 @@ public class DetailsActivity extends BaseActivity {
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
         } else {
-            Intent _intent = new Intent(context, ArVideoActivity.class);
-            context.startActivity(_intent);
+            context.startActivity(new Intent(context, ArVideoActivity.class));
         }
     }
 

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.renlalix.cmslibrary.OmniKonnectService;
 import com.tallevia.tinytours.DashboardActivity;
 import com.tallevia.tinytours.R;
 import com.tallevia.tinytours.api.RestApi;
@@ -49,11 +50,10 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.btn_submit)
     public void onSubmitClick() {
 
-        final String Name = etUserName.getText().toString().trim();
+        final String name = etUserName.getText().toString().trim();
         String mobile = etMobileNumber.getText().toString().trim();
-        String verification = etVerification.getText().toString().trim();
 
-        if (TextUtils.isEmpty(Name)) {
+        if (TextUtils.isEmpty(name)) {
 
             Helper.showShortToast(this, "Please enter Name");
 
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
              * */
 
             RestApi.getInstance().getService().RegisterValidateLogin(
-                    Name,mobile,"30042").enqueue(new Callback<LoginResponse>() {
+                    name,mobile,OmniKonnectService.APP_ID).enqueue(new Callback<LoginResponse>() {
                         @Override
                         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                             dismissDialog();
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
         showProgress("Verifying OTP..");
 
         RestApi.getInstance().getService().RegisterValidateLoginOTP(
-                mobile, verification,String.valueOf(UserAccountID),"30042").enqueue(new Callback<LoginResponse>() {
+                mobile, verification,String.valueOf(UserAccountID),OmniKonnectService.APP_ID).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 dismissDialog();

@@ -60,9 +60,9 @@ public class DashboardAdapter extends BaseRecycleAdapter<HomeJsonResponse> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent _intent = new Intent(mContext, DetailsActivity.class);
-                    _intent.putExtra("data", getItem(position));
-                    mContext.startActivity(_intent);
+                    Intent intent = new Intent(mContext, DetailsActivity.class);
+                    intent.putExtra("data", getItem(position));
+                    mContext.startActivity(intent);
                 }
             });
         }

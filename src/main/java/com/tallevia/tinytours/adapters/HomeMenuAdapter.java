@@ -41,8 +41,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         this.headerView = headerView;
         List<HomeNavData> list = new ArrayList<>();
-        // view type 1 marks the profile header row
-        list.add(new HomeNavData(1, "Header", -1));
+        // the HEADER view type marks the profile header row
+        list.add(new HomeNavData(HomeNavData.HEADER, "Header", -1));
         list.addAll(mList);
         mList = new ArrayList<>(list);
         notifyDataSetChanged();
@@ -51,7 +51,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 1) {
+        if (viewType == HomeNavData.HEADER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.profile_header, parent, false);
 
             return new HeaderViewHolder(view);
@@ -70,12 +70,11 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((DashboardViewHolder) holder).getIconView().setImageResource(mList.get(position).drawableId);
         }
         if (holder instanceof HeaderViewHolder) {
-            final TextView textView = ((HeaderViewHolder) holder).itemView.findViewById(R.id.txt_name);
+            final TextView textView = holder.itemView.findViewById(R.id.txt_name);
             if(details != null)
                 textView.setText("@" + details.getUserName());
             else
                 textView.setText("@TinyTours");
-            final TextView designationView = ((HeaderViewHolder) holder).itemView.findViewById(R.id.txt_designation);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

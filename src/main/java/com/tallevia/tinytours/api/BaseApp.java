@@ -49,9 +49,8 @@ public class BaseApp extends MultiDexApplication {
         Sherlock.setAppInfoProvider(new AppInfoProvider() {
             @Override
             public AppInfo getAppInfo() {
-                AppInfo appInfo = new AppInfo.Builder()
+                return new AppInfo.Builder()
                                     .with("Version", "1.0.18").build();
-                return appInfo;
             }
         });
 
@@ -89,10 +88,10 @@ public class BaseApp extends MultiDexApplication {
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            boolean b = writeResponseBodyToDisk(dest, response.body());
-                            if (b)
+                            boolean saved = writeResponseBodyToDisk(dest, response.body());
+                            if (saved)
                                 SettingsPreferences.saveString(BaseApp.getInstance(), "imgdb", dest.getAbsolutePath());
-                            if (BuildConfig.DEBUG) Log.d(TAG, "file download was a success? [" + url + ", " + b + "]");
+                            if (BuildConfig.DEBUG) Log.d(TAG, "file download was a success? [" + url + ", " + saved + "]");
                             return null;
                         }
                     }.execute();
@@ -112,7 +111,7 @@ public class BaseApp extends MultiDexApplication {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
@@ -121,13 +120,13 @@ public class BaseApp extends MultiDexApplication {
                 outputStream = new FileOutputStream(dest);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
                     if (BuildConfig.DEBUG) Log.d(TAG, "file download: " + dest.getName() + " >> " + fileSizeDownloaded + " of " + fileSize);
@@ -163,15 +162,13 @@ public class BaseApp extends MultiDexApplication {
     }
 
     private static boolean isNetworkAvailable(Context ctx) {
-        boolean isConnected = false;
         if (ctx == null) return false;
         ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
         if (Settings.System.getInt(ctx.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0) {
             return false;
             }
-        isConnected = (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     public static int getConnectionStatus(Context context) {
@@ -192,8 +189,7 @@ public class BaseApp extends MultiDexApplication {
     public List<Bitmap> getBitmapsList() {
         List<Bitmap> bitmapList = new ArrayList<>();
         for (Map.Entry<String, Bitmap> entry : mCache.entrySet()) {
-            Bitmap bmp = entry.getValue();
-            bitmapList.add(bmp);
+            bitmapList.add(entry.getValue());
         }
         return bitmapList;
     }

@@ -38,40 +38,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
         }
-        remoteMessage.getNotification();
         try {
 
             if (remoteMessage.getData() != null && remoteMessage.getData().containsKey("source") &&
-                    ("omnikonnect".equalsIgnoreCase((String) remoteMessage.getData().get("source")) ||
-                            "cce".equalsIgnoreCase((String) remoteMessage.getData().get("source")))
+                    ("omnikonnect".equalsIgnoreCase(remoteMessage.getData().get("source")) ||
+                            "cce".equalsIgnoreCase(remoteMessage.getData().get("source")))
 
             ) {
                 final NotificationResponse response = new NotificationResponse();
 
-                Bundle map = new Bundle();
+                Bundle extras = new Bundle();
                 boolean hasSourcekey = false;
-                Map<String, String> bundle = remoteMessage.getData();
-                for (String key : bundle.keySet()) {
+                Map<String, String> data = remoteMessage.getData();
+                for (String key : data.keySet()) {
                     if (BuildConfig.DEBUG)
-                        Log.i(key, key + "==>" + bundle.get(key));
-                    if (bundle.get(key) == null) continue;
+                        Log.i(key, key + "==>" + data.get(key));
+                    if (data.get(key) == null) continue;
                     if ("source".equalsIgnoreCase(key)) {
                         hasSourcekey =
-                                "omnikonnect".equalsIgnoreCase(bundle.get(key)) ||
-                                        "cce".equalsIgnoreCase(bundle.get(key));
+                                "omnikonnect".equalsIgnoreCase(data.get(key)) ||
+                                        "cce".equalsIgnoreCase(data.get(key));
 
                     }
                     if ("title".equalsIgnoreCase(key)) {
-                        response.setTitle(bundle.get(key));
+                        response.setTitle(data.get(key));
                     } else if ("body".equalsIgnoreCase(key)) {
-                        response.setDesc(bundle.get(key));
+                        response.setDesc(data.get(key));
                     } else if ("desc".equalsIgnoreCase(key)) {
-                        response.setDesc(bundle.get(key));
+                        response.setDesc(data.get(key));
                     } else {
-                        map.putString(key, bundle.get(key));
+                        extras.putString(key, data.get(key));
                     }
                 }
-                response.setData(map);
+                response.setData(extras);
                 if (hasSourcekey) {
                     new Thread(new Runnable() {
                         @Override
@@ -84,13 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
 		}catch (Exception e){
-			try {
-				e.printStackTrace();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-
-			}
-
+			e.printStackTrace();
 		}
 
     }

@@ -37,9 +37,7 @@ public class OmnikonnectNotification {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(760, 400);
 
-            Bitmap myBitmap = futureTarget.get();
-
-            return myBitmap;
+            return futureTarget.get();
 
         }  catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
@@ -91,9 +89,9 @@ public class OmnikonnectNotification {
         } else if ("youtube".equalsIgnoreCase(type)) {
             String url = notificationResponse.getData().getString("video_url");
             try {
-                String video_id = Helper.getYoutubeId(url);
-                intent.putExtra("videoId", video_id);
-                bitmap = getBitmapfromUrl(context, String.format("https://img.youtube.com/vi/%s/0.jpg", video_id));
+                String videoId = Helper.getYoutubeId(url);
+                intent.putExtra("videoId", videoId);
+                bitmap = getBitmapfromUrl(context, String.format("https://img.youtube.com/vi/%s/0.jpg", videoId));
             } catch (Exception e) {
                 e.printStackTrace();
             }

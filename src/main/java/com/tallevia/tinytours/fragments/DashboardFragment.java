@@ -144,7 +144,7 @@ public class DashboardFragment extends Fragment {
     }
 
     private void showMultiple() {
-        final List<String> selectedItems = Arrays.asList(listItems);
+        final List<String> categories = Arrays.asList(listItems);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Filter");
         builder.setIcon(R.drawable.app_icon);
@@ -153,21 +153,18 @@ public class DashboardFragment extends Fragment {
             public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
                 // Update the current focused item's checked status
                 checkedItems[which] = isChecked;
-                // Get the current focused item
-                String currentItem = selectedItems.get(which);
             }
         });
         builder.setCancelable(false);
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
-                List<String> position = new ArrayList<>();
+                List<String> selectedCategories = new ArrayList<>();
                 for (int i = 0; i < checkedItems.length; i++) {
-                    boolean checked = checkedItems[i];
-                    if (checked) {
-                        position.add(selectedItems.get(i));
+                    if (checkedItems[i]) {
+                        selectedCategories.add(categories.get(i));
                     }
                 }
-                applyFilter(position);
+                applyFilter(selectedCategories);
             }
         });
 
@@ -187,7 +184,6 @@ public class DashboardFragment extends Fragment {
             }
         });
 
-        builder.create();
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -220,19 +216,19 @@ public class DashboardFragment extends Fragment {
                 List<HomeJsonResponse> responseArrayList = response.body();
                 if (response.isSuccessful()) {
                     // Group the entries by each of their comma-separated categories
-                    Map<String, HomeListData> hashMap = new HashMap<>();
-                    for (HomeJsonResponse temp : responseArrayList) {
+                    Map<String, HomeListData> categoryMap = new HashMap<>();
+                    for (HomeJsonResponse spot : responseArrayList) {
                         try {
-                            String[] categories = temp.getCategoryName().split("[,]");
+                            String[] categories = spot.getCategoryName().split("[,]");
                             for (String category : categories) {
                                 String key = category.trim();
-                                if (hashMap.get(key) != null) {
-                                    hashMap.get(key).getList().add(temp);
+                                if (categoryMap.get(key) != null) {
+                                    categoryMap.get(key).getList().add(spot);
                                 } else {
                                     HomeListData homeListData = new HomeListData();
                                     homeListData.setTitle(key);
-                                    homeListData.getList().add(temp);
-                                    hashMap.put(key, homeListData);
+                                    homeListData.getList().add(spot);
+                                    categoryMap.put(key, homeListData);
                                 }
                             }
                         } catch (Exception e) {
@@ -241,8 +237,8 @@ public class DashboardFragment extends Fragment {
                     }
 
                     List<HomeListData> homeData = new ArrayList<>();
-                    for (Map.Entry<String, HomeListData> set : hashMap.entrySet()) {
-                        HomeListData homeListData = hashMap.get(set.getKey());
+                    for (Map.Entry<String, HomeListData> entry : categoryMap.entrySet()) {
+                        HomeListData homeListData = entry.getValue();
                         if (homeListData != null)
                             homeData.add(homeListData);
                     }
@@ -269,8 +265,7 @@ public class DashboardFragment extends Fragment {
         File dir = new File(dirPath);
         if (!dir.exists())
             dir.mkdirs();
-        File imgFile = new File(dirPath, info + "_" + slide + ".png");
-        return imgFile;
+        return new File(dirPath, info + "_" + slide + ".png");
     }
 
     @Override
@@ -292,7 +287,7 @@ public class DashboardFragment extends Fragment {
                 .into(target);
     }
 
-    public void write(String path, Bitmap bmpp) {
+    public void write(String path, Bitmap bitmap) {
         AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
@@ -302,7 +297,7 @@ public class DashboardFragment extends Fragment {
                         return true;
                     }
                     try (FileOutputStream os = new FileOutputStream(new File(path))) {
-                        if (!bmpp.compress(Bitmap.CompressFormat.JPEG, 100, os)) return false;
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) return false;
                     }
                     BaseApp.getInstance().putImages(path);
                 } catch (Exception error) {
