@@ -25,7 +25,7 @@ public class OmniKonnectDbHelper extends SQLiteOpenHelper {
      * Raising this number makes SQLiteOpenHelper call onUpgrade on existing installs, which wipes
      * the content_details and others tables.
      */
-    private static final int VERSION_NAME = 4;
+    private static final int DB_VERSION = 4;
     private static final String TBL_NAME = "content_details";
     private static final String TBL_NAME_NEWS = "news";
 
@@ -55,7 +55,7 @@ public class OmniKonnectDbHelper extends SQLiteOpenHelper {
     public static final String CREATE_OTHERS = createOthersTable(TBL_OTHERS);
 
     public OmniKonnectDbHelper(Context context) {
-        super(context, DB_NAME, null, VERSION_NAME);
+        super(context, DB_NAME, null, DB_VERSION);
 
     }
 
@@ -127,8 +127,7 @@ public class OmniKonnectDbHelper extends SQLiteOpenHelper {
 
         // ContentDetailsID is the INTEGER PRIMARY KEY, so a second insert with the same id
         // replaces the whole row. Android returns -1 here if the insert fails.
-        long cnt = db.insertWithOnConflict(TBL_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-        return cnt;
+        return db.insertWithOnConflict(TBL_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public List<String> getAllContentDetailsIds() {
@@ -236,9 +235,7 @@ public class OmniKonnectDbHelper extends SQLiteOpenHelper {
         cv.put(Others.DATE, System.currentTimeMillis());
 
         // REPLACE on the text key makes this an upsert, so a key never has more than one row.
-        long cnt = db.insertWithOnConflict(TBL_OTHERS, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-
-        return cnt;
+        return db.insertWithOnConflict(TBL_OTHERS, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
@@ -271,8 +268,7 @@ public class OmniKonnectDbHelper extends SQLiteOpenHelper {
         cv.put(NewsColumns.CreatedOn, createdOn);
         cv.put(NewsColumns.NewsImage, newsImage);
 
-        long cnt = db.insertWithOnConflict(TBL_NAME_NEWS, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-        return cnt;
+        return db.insertWithOnConflict(TBL_NAME_NEWS, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
@@ -280,8 +276,7 @@ public class OmniKonnectDbHelper extends SQLiteOpenHelper {
      */
     public Cursor getAllNewsDetails() {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(TBL_NAME_NEWS, null, null, null, null, null, null);
-        return cursor;
+        return db.query(TBL_NAME_NEWS, null, null, null, null, null, null);
     }
 
     public List<News> getNewsContentName() {
